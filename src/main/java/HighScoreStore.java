@@ -81,10 +81,10 @@ public class HighScoreStore {
 	}
 
 	public void saveHighScore(int newScore) {
-		openStore();
-
 		// Получим старый рекорд
 		int oldScore = readHighScore();
+
+		openStore();
 
 		// Сохраняем рекорд, если:
 		// 1. Старый рекорд не больше нового

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class testmc extends MIDlet implements CommandListener
 {
   /** Holds the game object */
-  private GameCanvas game = null;
+  private ArenaCanvas game = null;
 
   /** helper class for showing the help and about alerts */
   private HelpAlerts info;
@@ -47,7 +47,7 @@ public class testmc extends MIDlet implements CommandListener
   /** constructs the MIDlet */
   public testmc()
   {
-    game = new GameCanvas(Display.getDisplay(this), 1);
+    game = new ArenaCanvas(Display.getDisplay(this), 1);
     showLevelMenu();
     game.setCommandListener(this);
   }
@@ -98,7 +98,7 @@ public class testmc extends MIDlet implements CommandListener
            game = null;
            gameThread = null;
            System.gc();
-           game = new GameCanvas(Display.getDisplay(this),r);
+           game = new ArenaCanvas(Display.getDisplay(this),r);
            game.setCommandListener(this);
            gameThread = new Thread(game);
            game.show();

@@ -15,7 +15,7 @@ public class TrailBoard {
 	private int[] trailId; // идентификатор следа
 	private int smallest = Integer.MAX_VALUE - 1;
 	private int difficulty; // сложность ИИ
-	private int maxTrails = 500; // максимально допустимое количество следов
+	private int maxTrails = 500; // текущий размер массивов следа (растет при заполнении)
 	private int trailCount = 0; // следы, размещенные на доске
 	private int k; // индекс при поиске свободного пути
 	private int rows; // размер сетки по x
@@ -70,6 +70,19 @@ public class TrailBoard {
 			success = true;
 
 			if (drawTrail) {
+				if (trailCount == maxTrails) {
+					// массивы заполнены - удваиваем их
+					maxTrails = maxTrails * 2;
+					int[] oldX = trailX;
+					int[] oldY = trailY;
+					int[] oldId = trailId;
+					trailX = new int[maxTrails];
+					trailY = new int[maxTrails];
+					trailId = new int[maxTrails];
+					System.arraycopy(oldX, 0, trailX, 0, trailCount);
+					System.arraycopy(oldY, 0, trailY, 0, trailCount);
+					System.arraycopy(oldId, 0, trailId, 0, trailCount);
+				}
 				// добавить след
 				trailX[trailCount] = x_prev;
 				trailY[trailCount] = y_prev;
@@ -94,7 +107,7 @@ public class TrailBoard {
 		int qqq = 0;
 
 		g.setColor(0, 0, 0);
-		for (int j = trailCount; j >= 0; j--) {
+		for (int j = trailCount - 1; j >= 0; j--) {
 			if (trailId[j] == id) {
 				// найден следующий trail part
 

@@ -233,6 +233,15 @@ public class TronTest
     for (int y = 5; y <= 10; y++) assertTrue(board.isFree(5, y));
     for (int x = 6; x <= 10; x++) assertTrue(board.isFree(x, 10));
     assertFalse(board.isFree(20, 20));
+
+    // a staircase trail of 500 turn points fills the arrays; a 501st mark must still be taken
+    board = new TrailBoard();
+    board.setup(260, 260, 0, 40);
+    board.markTrail(2, 2, (short) 0, true, 2, 2);
+    for (int step = 1; step < 500; step++) board.markTrail(2 + (step + 1) / 2, 2 + step / 2, (short) 0, true, 2 + step / 2, 2 + (step - 1) / 2);
+    board.clearTrail(0, Image.createImage(260, 260).getGraphics(), 260, 260, 252, 251);
+    for (int step = 0; step < 500; step++) assertTrue(board.isFree(2 + (step + 1) / 2, 2 + step / 2));
+    assertTrue(board.markTrail(100, 200, (short) 1, true, 100, 200));
   }
 
   // --- helpers ---

@@ -18,7 +18,7 @@ public class ArenaCanvas extends Canvas implements Runnable
 
     Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private short playerCount = 1;
-	private boolean shownL = false;
+	private boolean resultShown = false;
 	private int threshold;
 	private int delay;
 	private int count;
@@ -33,7 +33,7 @@ public class ArenaCanvas extends Canvas implements Runnable
 	boolean pauseFlag = true;
     boolean updatePause = false;
 	boolean gameFlag = true;
-	boolean[] dead; // true, пока противник в игре
+	boolean[] alive; // true, пока противник в игре
     boolean[] drawn;
 	boolean gameOver = false;
 	int prevDirection; // направление противника до хода
@@ -51,7 +51,7 @@ public class ArenaCanvas extends Canvas implements Runnable
 	private int y;
 	private int[] xCoord;
 	private int[] yCoord;
-	private int[] x_palyer_prev;
+	private int[] x_player_prev;
 	private int[] y_player_prev;
 	private int[] v_player;
 
@@ -60,7 +60,7 @@ public class ArenaCanvas extends Canvas implements Runnable
 	private boolean keysDown = false;
 	private int x_prev;
 	private int y_prev;
-	private short foo; // paint sequence for players
+	private short paintIndex; // paint sequence for players
 	private short k; // player index
 
 
@@ -90,21 +90,21 @@ public class ArenaCanvas extends Canvas implements Runnable
 		//manage custom amount of players
 		xCoord = new int[playerCount];
 		yCoord = new int[playerCount];
-		x_palyer_prev = new int[playerCount];
+		x_player_prev = new int[playerCount];
 		y_player_prev = new int[playerCount];
 		v_player = new int[playerCount];
-		dead = new boolean[playerCount];
+		alive = new boolean[playerCount];
         drawn = new boolean[playerCount];
 
 		board.setup(width, height, top, threshold);
 
 		// position players
 		for (int h = 0; h < playerCount; h++) {
-			dead[h] = true;
+			alive[h] = true;
             drawn[h] = false;
 			xCoord[h] = (h + 1) * (width / (playerCount + 1));
 			yCoord[h] = height / 8 * 7;
-			x_palyer_prev[h] = xCoord[h];
+			x_player_prev[h] = xCoord[h];
 			y_player_prev[h] = yCoord[h];
 			v_player[h] = 1;
 		}
@@ -132,7 +132,7 @@ public class ArenaCanvas extends Canvas implements Runnable
 
 		// init
 		for (k = 0; k < playerCount; k++) {
-			dead[k] = board.markTrail(xCoord[k], yCoord[k], k, true, xCoord[k], yCoord[k]);
+			alive[k] = board.markTrail(xCoord[k], yCoord[k], k, true, xCoord[k], yCoord[k]);
 		}
 
 		while (isRunning) {
@@ -170,7 +170,7 @@ public class ArenaCanvas extends Canvas implements Runnable
 					gameOver = true; // останется true, если не осталось живых противников
 
 					for (k = 0; k < playerCount; k++) {
-						if (dead[k]) {
+						if (alive[k]) {
 							// противник выбирает ход к позиции игрока
 							prevDirection = v_player[k];
 							v_player[k] = board.chooseMove(xCoord[k], yCoord[k],
@@ -191,13 +191,13 @@ public class ArenaCanvas extends Canvas implements Runnable
 									xCoord[k]--;
 								}
 
-							dead[k] = board.markTrail(xCoord[k], yCoord[k], k, turned, x_prev, y_prev);
+							alive[k] = board.markTrail(xCoord[k], yCoord[k], k, turned, x_prev, y_prev);
 							turned = false;
 
 							// выход за границы поля
 							if (xCoord[k] <= 0 | xCoord[k] >= width - 1 |
 									yCoord[k] <= top | yCoord[k] >= height-1) {
-								dead[k] = false;
+								alive[k] = false;
 							}
 
 							// game se - is somebody still alive?
@@ -230,11 +230,11 @@ public class ArenaCanvas extends Canvas implements Runnable
 					repaint();
 					serviceRepaints();
 				}
-			}else if (shownL == false){
+			}else if (resultShown == false){
 				if (gameFlag) {
 					new HighScoreStore().saveHighScore(level);
 				}
-				shownL = true;
+				resultShown = true;
 
 				// wait
 				synchronized (this) {
@@ -358,19 +358,19 @@ public class ArenaCanvas extends Canvas implements Runnable
 			g.setColor(255, 255, 255);
 			g.drawLine(x, y, x, y);
 			// draw
-			for ( foo = 0; foo < playerCount; foo++) {
-				if (dead[foo] == true) {
+			for ( paintIndex = 0; paintIndex < playerCount; paintIndex++) {
+				if (alive[paintIndex] == true) {
 					g.setColor(255, 255, 255);
-					g.drawLine(xCoord[foo], yCoord[foo], xCoord[foo], yCoord[foo]);
+					g.drawLine(xCoord[paintIndex], yCoord[paintIndex], xCoord[paintIndex], yCoord[paintIndex]);
 					g.setColor(100, 100, 255);
-					g.drawLine(x_palyer_prev[foo], y_player_prev[foo], x_palyer_prev[foo], y_player_prev[foo]);
-					x_palyer_prev[foo] = xCoord[foo];
-					y_player_prev[foo] = yCoord[foo];
-				} else if (drawn[foo] == false) {
+					g.drawLine(x_player_prev[paintIndex], y_player_prev[paintIndex], x_player_prev[paintIndex], y_player_prev[paintIndex]);
+					x_player_prev[paintIndex] = xCoord[paintIndex];
+					y_player_prev[paintIndex] = yCoord[paintIndex];
+				} else if (drawn[paintIndex] == false) {
 
 					// player destroyed - remove trail
-					board.clearTrail(foo, g, width, height, x_palyer_prev[foo],y_player_prev[foo]);
-					drawn[foo] = true;
+					board.clearTrail(paintIndex, g, width, height, x_player_prev[paintIndex],y_player_prev[paintIndex]);
+					drawn[paintIndex] = true;
 				}
 			}
 		} else {

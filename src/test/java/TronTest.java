@@ -71,7 +71,7 @@ public class TronTest
     assertNotSame(menuScreen, game);
     waitFor("the new arena is shown", () -> current() == game);
     LevelTable table = new LevelTable();
-    assertEquals(table.getTier(4), ((boolean[]) field(game, "dead")).length);
+    assertEquals(table.getTier(4), ((boolean[]) field(game, "alive")).length);
     assertEquals(table.getThreshold(4), field(game, "threshold"));
     assertEquals(table.getDelay(4), field(game, "delay"));
     assertEquals(table.getCount(4), field(game, "count"));
@@ -102,7 +102,7 @@ public class TronTest
   {
     command("level1Command");
     grid()[x()][y() + 5] = 1;
-    waitFor("the game ends", () -> (Boolean) field(game(), "shownL"));
+    waitFor("the game ends", () -> (Boolean) field(game(), "resultShown"));
     assertFalse(game().gameFlag);
     assertEquals(0, new HighScoreStore().readHighScore());
   }
@@ -119,7 +119,7 @@ public class TronTest
     short[][] grid = grid();
     grid[ox - 1][oy] = grid[ox + 1][oy] = grid[ox][oy - 1] = grid[ox][oy + 1] = 99;
     command("continueCommand");
-    waitFor("the game ends", () -> (Boolean) field(game(), "shownL"));
+    waitFor("the game ends", () -> (Boolean) field(game(), "resultShown"));
     assertTrue(game().gameFlag && game().gameOver);
     assertEquals(1, new HighScoreStore().readHighScore());
     command("menuCommand");

@@ -21,7 +21,7 @@ public class ArenaCanvas extends Canvas implements Runnable
 	private boolean resultShown = false;
 	private int threshold;
 	private int delay;
-	private int count;
+	private int step;
 
     private boolean isPauseInit = false;
     private boolean flagN = false;
@@ -74,11 +74,11 @@ public class ArenaCanvas extends Canvas implements Runnable
         }
 
 		level = aLevel;
-		playerCount = levels.getTier( level );
+		playerCount = levels.getPlayerCount( level );
 
 		threshold = levels.getThreshold(level);
 		delay = levels.getDelay(level);
-		count = levels.getCount( level );
+		step = levels.getStep( level );
 
 		display = aDisplay;
 
@@ -174,7 +174,7 @@ public class ArenaCanvas extends Canvas implements Runnable
 							// противник выбирает ход к позиции игрока
 							prevDirection = v_player[k];
 							v_player[k] = board.chooseMove(xCoord[k], yCoord[k],
-									v_player[k], count, x, y);
+									v_player[k], step, x, y);
 							if (prevDirection != v_player[k]) {
 								turned = true;
 							}

@@ -181,7 +181,7 @@ public class TrailBoard {
 		}
 	}
 
-	public int chooseMove(int x, int y, int dir, int d, int app_x, int app_y) {
+	public int chooseMove(int x, int y, int dir, int step, int target_x, int target_y) {
 
 		// dir: 1= вверх, 2 = вправо, 3 = вниз, 4 = влево
 
@@ -194,10 +194,10 @@ public class TrailBoard {
 
 		// случайно меняем длину шага
 		if (random.nextInt() >= 2000000000) {
-			d++;
+			step++;
 		}
 		if (random.nextInt() <= -2000000000) {
-			d--;
+			step--;
 		}
 
 		// иногда пробуем повернуть прямо к цели, если путь свободен
@@ -207,8 +207,8 @@ public class TrailBoard {
 				// horizontal
 				q = playerX;
 				free = true;
-				if (playerX > app_x) {
-					while (q >= app_x) {
+				if (playerX > target_x) {
+					while (q >= target_x) {
 						q--;
 						if (grid[q][playerY] != 0) {
 							free = false;
@@ -220,7 +220,7 @@ public class TrailBoard {
 					}
 
 				} else {
-					while (q <= app_x) {
+					while (q <= target_x) {
 						q++;
 						if (grid[q][playerY] != 0) {
 							free = false;
@@ -236,8 +236,8 @@ public class TrailBoard {
 				// vertical
 				free = true;
 				q = playerY;
-				if (playerY > app_y) {
-					while (q >= app_y) {
+				if (playerY > target_y) {
+					while (q >= target_y) {
 						q--;
 						if (grid[playerX][q] != 0) {
 							free = false;
@@ -250,7 +250,7 @@ public class TrailBoard {
 					}
 
 				} else {
-					while (q <= app_y) {
+					while (q <= target_y) {
 						q++;
 						if (grid[playerX][q] != 0) {
 							free = false;
@@ -275,7 +275,7 @@ public class TrailBoard {
 					collided = true;
 				}
 			}
-			y = y - d; // update y
+			y = y - step; // update y
 			yC = y - margin;
 			if (yC <= 0) {
 				collided = true;
@@ -290,7 +290,7 @@ public class TrailBoard {
 					collided = true;
 				}
 			}
-			x = x + d; // update x
+			x = x + step; // update x
 			xC = x;
 
 			// Правая граница:
@@ -307,7 +307,7 @@ public class TrailBoard {
 					collided = true;
 				}
 			}
-			y = y + d; // update y
+			y = y + step; // update y
 			yC = y;
 
 			if (yC >= cols) {
@@ -323,7 +323,7 @@ public class TrailBoard {
 					collided = true;
 				}
 			}
-			x = x - d; // update x
+			x = x - step; // update x
 			xC = x;
 
 			if (xC <= 0) {

@@ -71,10 +71,10 @@ public class TronTest
     assertNotSame(menuScreen, game);
     waitFor("the new arena is shown", () -> current() == game);
     LevelTable table = new LevelTable();
-    assertEquals(table.getTier(4), ((boolean[]) field(game, "alive")).length);
+    assertEquals(table.getPlayerCount(4), ((boolean[]) field(game, "alive")).length);
     assertEquals(table.getThreshold(4), field(game, "threshold"));
     assertEquals(table.getDelay(4), field(game, "delay"));
-    assertEquals(table.getCount(4), field(game, "count"));
+    assertEquals(table.getStep(4), field(game, "step"));
 
     int x = x(), y = y();
     waitFor("the player moves down", () -> y() >= y + 4);

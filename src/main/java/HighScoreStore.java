@@ -56,8 +56,7 @@ public class HighScoreStore {
 			ByteArrayOutputStream extractedBytes = new ByteArrayOutputStream();
 			DataOutputStream extractedDataStream = new DataOutputStream(extractedBytes);
 			try {
-				int temp = 0;
-				extractedDataStream.writeInt(temp);
+				extractedDataStream.writeInt(0);
 				extractedDataStream.flush();
 			}
 			catch (IOException ioe) {}

@@ -101,10 +101,6 @@ public class TrailBoard {
 		int x = x_prev;
 		int y = y_prev;
 		int id = n + 1;
-		int nextX = 0;
-		int nextY = 0;
-		int colors = 0;
-		int qqq = 0;
 
 		g.setColor(0, 0, 0);
 		for (int j = trailCount - 1; j >= 0; j--) {
@@ -167,7 +163,6 @@ public class TrailBoard {
 	// draw trail
 	public void paintBoard(Graphics g) {
 
-		int num = 0;
 		for (int j = 0; j < rows; j++) {
 			for (int i = 0; i < cols-1; i++) {
 				if (grid[j][i] == 99) {
